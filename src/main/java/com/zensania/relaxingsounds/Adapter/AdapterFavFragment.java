@@ -87,9 +87,10 @@ public class AdapterFavFragment extends RecyclerView.Adapter<AdapterFavFragment.
                         }
                     }
 
-                    // This path starts the sounds without applying stored volumes.
+                    // Each sound starts at its stored volume.
                     for (int i = 0; i < SoundName.size(); i++) {
                         ((MainActivity) context).playSound(SoundName.get(i));
+                        ((MainActivity) context).setVolume((float) helper.getVolumeValueByName(SoundName.get(i)) / 100, SoundName.get(i));
                     }
                     ((MainActivity) context).NotifyFragment();
                     ((MainActivity) context).setCardviewVisibality();

@@ -138,9 +138,8 @@ public class Favourit extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // count is the number of characters just inserted, not the total length. Any
-                // deletion therefore disables Save, even if text remains.
-                if (count > 0) btnSave.setEnabled(true);
+                // Save is enabled while the name is not empty.
+                if (s.length() > 0) btnSave.setEnabled(true);
                 else btnSave.setEnabled(false);
             }
 
@@ -150,6 +149,12 @@ public class Favourit extends Fragment {
         });
 
         final ArrayList favVlues = new ArrayList<String>();
+        // The mix is what plays now: each non-zero flag of playPauseArray names its asset.
+        for (int i = 0; i < MyAppExoPlayer.playPauseArray.size(); i++) {
+            if (MyAppExoPlayer.playPauseArray.get(i) != 0) {
+                favVlues.add(MyAppExoPlayer.arrayAssets[i]);
+            }
+        }
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -6,16 +6,16 @@ import android.os.Handler;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
@@ -60,11 +60,11 @@ public class MyAppExoPlayer {
     private void initPlayer() {
         if (player == null) {
             trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder().build();
-            TrackSelection.Factory tf = new AdaptiveTrackSelection.Factory();
+            ExoTrackSelection.Factory tf = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(tf);
             trackSelector.setParameters(trackSelectorParameters);
-            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
-            player = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
+            player = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
             player.setRepeatMode(Player.REPEAT_MODE_ALL);
         }
         concatenatingMediaSource = new ConcatenatingMediaSource();
@@ -100,8 +100,8 @@ public class MyAppExoPlayer {
             }
         };
 
-        MediaSource audioSource = new ExtractorMediaSource(assetDataSource.getUri(), factory,
-                new DefaultExtractorsFactory(),null, null);
+        MediaSource audioSource = new ProgressiveMediaSource.Factory(factory,
+                new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(assetDataSource.getUri()));
 
             // Prepares with the position reset but does not start sound; Play does that.
             player.prepare(audioSource, true, false);
@@ -148,9 +148,7 @@ public class MyAppExoPlayer {
         if ( int_totalSteps > 0 ) {
               float_iVolume = player.getAudioComponent().getVolume();
 
-            if(float_iVolume > 0.1){
-                float_step = float_iVolume / 30f;
-            }
+            float_step = float_iVolume / 30f;
             // new Handler() binds to the calling thread's Looper, so Pause must run on a thread
             // that has one, such as the main thread.
             final Handler handler_volume = new Handler();
