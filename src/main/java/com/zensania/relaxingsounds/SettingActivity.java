@@ -63,6 +63,10 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        showTimerChoice();
+    }
+
+    void showTimerChoice() {
         String selected = getSharedPreferences(PREFS_TIMER, Context.MODE_PRIVATE).getString(TIMER_ITEM, "0");
         txtTimerSelected.setText(getString(R.string.sleep_timer) + ": " + selected);
     }
@@ -73,11 +77,10 @@ public class SettingActivity extends AppCompatActivity {
         intent.putExtra("MINUTES", minutes);
         startService(intent);
 
-        String selected = String.format("%02d:%02d", hours, minutes);
         SharedPreferences.Editor editor = getSharedPreferences(PREFS_TIMER, Context.MODE_PRIVATE).edit();
-        editor.putString(TIMER_ITEM, selected);
+        editor.putString(TIMER_ITEM, String.format("%02d:%02d", hours, minutes));
         editor.apply();
-        txtTimerSelected.setText(getString(R.string.sleep_timer) + ": " + selected);
+        showTimerChoice();
     }
 
     /**
