@@ -21,6 +21,7 @@ import com.zensania.relaxingsounds.Utils.PlayerService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -60,6 +61,19 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.GONE, timer.getVisibility());
         assertEquals("0", app.getSharedPreferences("preferenceTimer", 0).getString("timer_selected_item", null));
         assertFalse(player.checkPlaying);
+    }
+
+    @Test
+    public void sleepTimerEndsWithItsService() {
+        MainActivity activity = start();
+        tile(activity, R.id.rvNature, 0).performClick();
+        Intent intent = new Intent(app, PlayerService.class).putExtra("HOURS", 0).putExtra("MINUTES", 1);
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
+        idle(5000);
+        service.destroy();
+        assertEquals("0", MainActivity.TIMERTEXTTOUPDATE);
+        idle(60000);
+        assertTrue(player("nature_bird.mp3").checkPlaying);
     }
 
     @Test

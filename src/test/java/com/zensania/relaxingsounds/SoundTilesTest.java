@@ -96,4 +96,28 @@ public class SoundTilesTest extends AppTestBase {
         assertFalse(player.checkPlaying);
         assertFalse(player.isPlaying());
     }
+
+    @Test
+    public void soundPlayedAgainAfterItsFadeIsHeardAtItsVolume() throws Exception {
+        MainActivity activity = start();
+        new SoundDB(activity).updateVolume("nature_wolf.mp3", 60);
+        tile(activity, R.id.rvNature, 9).performClick();
+        MyAppExoPlayer player = player("nature_wolf.mp3");
+        player.Pause();
+        idle(1000);
+        player.Play();
+        assertEquals(0.6f, volume(player), 0.001f);
+    }
+
+    @Test
+    public void stoppingDuringTheFadeEndsTheFade() {
+        MainActivity activity = start();
+        tile(activity, R.id.rvNature, 8).performClick();
+        MyAppExoPlayer player = player("nature_wind.mp3");
+        player.Pause();
+        idle(50);
+        player.stopPlaying();
+        // The fade's remaining steps must not reach the released player.
+        idle(1000);
+    }
 }

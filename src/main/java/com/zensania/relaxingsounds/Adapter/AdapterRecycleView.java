@@ -110,8 +110,7 @@ public class AdapterRecycleView extends RecyclerView.Adapter<AdapterRecycleView.
             @Override
             public void onClick(View view) {
 
-                // Volumes are read fresh on each tap because seekbar moves write to the database,
-                // not to the cached Volumevalue.
+                // Volumes are read fresh from the database on each tap.
                 ArrayList<Integer> TempVolume = helper.getVolumeValue(Category);
 
                 // The running count spans every category, since playPauseArray covers all assets.
@@ -190,6 +189,7 @@ public class AdapterRecycleView extends RecyclerView.Adapter<AdapterRecycleView.
                 // Only real drags are saved and applied.
                 if (fromUser) {
                     helper.updateVolume(Names[position], progresValue);
+                    Volumevalue.set(position, progresValue);
                     ((MainActivity)seekBar.getContext()).setVolume((float) progresValue/100, Names[position]);
                 }
             }

@@ -71,10 +71,10 @@ public class City extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // This undoes the registration made in onCreateView. getActivity() must still return the
         // host here.
-        super.onDestroy();
+        super.onDestroyView();
         // unregister the broadcaster
         if (mNotificationReceiver != null)
             getActivity().unregisterReceiver(mNotificationReceiver);

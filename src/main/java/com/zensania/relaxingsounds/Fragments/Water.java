@@ -62,8 +62,8 @@ public class Water extends Fragment {
     };
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters from the same activity it was registered on in onCreateView.
         if (mNotificationReceiver != null) {
             getActivity().unregisterReceiver(mNotificationReceiver);

@@ -82,16 +82,17 @@ public class MyAppExoPlayer {
 
         try
         {
-            // The source is opened up front so getUri below returns the resolved uri. An open
-            // failure is only printed.
+            // The source is opened up front to check the asset, then closed: the player opens it
+            // again itself. An open failure is only printed.
             assetDataSource.open(dataSpec);
+            assetDataSource.close();
         }
         catch (AssetDataSource.AssetDataSourceException e)
         {
             e.printStackTrace();
         }
 
-        // The factory always returns this same already opened instance.
+        // The factory always returns this same instance.
         DataSource.Factory factory = new DataSource.Factory()
         {
             @Override
@@ -101,7 +102,7 @@ public class MyAppExoPlayer {
         };
 
         MediaSource audioSource = new ProgressiveMediaSource.Factory(factory,
-                new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(assetDataSource.getUri()));
+                new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(uri));
 
             // Prepares with the position reset but does not start sound; Play does that.
             player.prepare(audioSource, true, false);
@@ -156,6 +157,9 @@ public class MyAppExoPlayer {
                 @Override
                 public void run() {
 
+                    // stopPlaying released the player during the fade: nothing is left to fade.
+                    if (player == null) return;
+
                     updateVolume( -float_step );
 
                     System.out.println("MyAppExoPlayer Volume seted = " + float_iVolume + " Player Sound Name = " + SoundName);
@@ -163,8 +167,9 @@ public class MyAppExoPlayer {
                     if ( float_iVolume <= 0.0f ) {
 
                         System.out.println("MyAppExoPlayer Volume is 0 now paused");
-                     // The volume is left at 0 here, and Play does not raise it again.
                      player.setPlayWhenReady(false);
+                     // Back to the volume the fade began at (30 steps), so a later Play is heard.
+                     Volume(float_step * 30f);
 
                         checkPlaying = false;
 

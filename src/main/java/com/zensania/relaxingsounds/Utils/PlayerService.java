@@ -112,7 +112,12 @@ public class PlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // A countdown still running ends with the service, leaving no timer set.
+        if (cTimer != null) {
+            cTimer.cancel();
+            saveTime(getBaseContext(), TIMER_ITEM, "0");
+            MainActivity.TIMERTEXTTOUPDATE = "0";
+        }
     }
 
     @Override
