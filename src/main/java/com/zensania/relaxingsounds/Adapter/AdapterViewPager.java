@@ -61,14 +61,14 @@ public class AdapterViewPager extends FragmentStatePagerAdapter {
     public View getTabView(int position) {
         // Inflating with a null parent ignores the root's layout params.
         View tab = LayoutInflater.from(context).inflate(R.layout.customtab, null);
-        ImageView img = (ImageView) tab.findViewById(R.id.tabImageView);
+        ImageView img = tab.findViewById(R.id.tabImageView);
         img.setImageResource(mFragmentIconList.get(position));
         return tab;
     }
 
     public View getSelectedTabView(int position) {
         View tab = LayoutInflater.from(context).inflate(R.layout.customtab, null);
-        ImageView img = (ImageView) tab.findViewById(R.id.tabImageView);
+        ImageView img = tab.findViewById(R.id.tabImageView);
         img.setImageResource(mFragmentIconList.get(position));
         // TabIConsColor needs at least as many entries as there are fragments, or this index goes
         // out of bounds.

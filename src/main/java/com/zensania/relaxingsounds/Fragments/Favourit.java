@@ -125,7 +125,7 @@ public class Favourit extends Fragment {
     public void showSaveDialog(final Context context) {
 
         final Dialog callDialog = new Dialog(context);
-        View callView = (View) getLayoutInflater().inflate(R.layout.dialog_save, null);
+        View callView = getLayoutInflater().inflate(R.layout.dialog_save, null);
         txtName = callView.findViewById(R.id.edtxt_name_fav);
         btnSave = callView.findViewById(R.id.btn_save_fav);
         // Save starts disabled until some text is typed.
@@ -148,7 +148,7 @@ public class Favourit extends Fragment {
             }
         });
 
-        final ArrayList favVlues = new ArrayList<String>();
+        final ArrayList<String> favVlues = new ArrayList<>();
         // The mix is what plays now: each non-zero flag of playPauseArray names its asset.
         for (int i = 0; i < MyAppExoPlayer.playPauseArray.size(); i++) {
             if (MyAppExoPlayer.playPauseArray.get(i) != 0) {
@@ -172,7 +172,7 @@ public class Favourit extends Fragment {
                 } else {
                     helper.insertFAV(txtName.getText().toString());
                     for (int k = 0; k < favVlues.size(); k++) {
-                        helper.insertFAVVAL(txtName.getText().toString(), (String) favVlues.get(k), helper.getVolumeValueByName((String) favVlues.get(k)));
+                        helper.insertFAVVAL(txtName.getText().toString(), favVlues.get(k), helper.getVolumeValueByName(favVlues.get(k)));
                     }
                     adapterHomeFragment.updateReceiptsList(txtName.getText().toString());
                     callDialog.dismiss();

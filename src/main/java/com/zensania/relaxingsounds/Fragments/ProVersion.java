@@ -36,7 +36,7 @@ public class ProVersion extends Fragment {
         // The stored lifetime price times 3 is shown struck through as the higher reference price.
         // For example, "5" gives 15.0 and a missing key gives 0.0. A stored value that is not
         // numeric throws NumberFormatException here.
-        double lifeTimePrice = (double) (Double.parseDouble(getCurrancy(prov.getContext(),"lifeTimeValue")) * 3);
+        double lifeTimePrice = Double.parseDouble(getCurrancy(prov.getContext(),"lifeTimeValue")) * 3;
 
         final LinearLayout btnLifeTime = prov.findViewById(R.id.btn_lifetime);
         final Button btnYearly = prov.findViewById(R.id.btn_yearly);
@@ -119,7 +119,7 @@ public class ProVersion extends Fragment {
      * "MonthlyText". All are stored as strings.
      */
     public String getCurrancy(Context con,String item){
-        SharedPreferences pref = con.getSharedPreferences("save_currency", 0); // 0 - for private mode
+        SharedPreferences pref = con.getSharedPreferences("save_currency", Context.MODE_PRIVATE);
 
         return pref.getString(item,"0"); // The value will be default as 0 (zero) if there is no value stored in the preferences with the key (item)
     }

@@ -202,7 +202,7 @@ public class MyAppExoPlayer {
 
     public void Volume(Float float_iVolume){
 
-        ((SimpleExoPlayer)player).setVolume(float_iVolume);
+        player.setVolume(float_iVolume);
     }
 
     /**

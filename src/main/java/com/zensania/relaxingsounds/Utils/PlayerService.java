@@ -131,8 +131,7 @@ public class PlayerService extends Service {
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // commit writes synchronously and returns whether the write succeeded.
-        boolean result = editor.commit();
-        return result;
+        return editor.commit();
     }
 
     @Nullable
