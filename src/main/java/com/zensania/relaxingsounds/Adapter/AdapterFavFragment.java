@@ -154,8 +154,8 @@ public class AdapterFavFragment extends RecyclerView.Adapter<AdapterFavFragment.
     /**
      * Appends one name with no duplicate check and redraws the whole list.
      */
-    public void updateReceiptsList(String newList) {
-        favNames.add(newList);
+    public void addFavName(String newName) {
+        favNames.add(newName);
         notifyDataSetChanged();
     }
 

@@ -70,8 +70,8 @@ public class AdapterRecycleView extends RecyclerView.Adapter<AdapterRecycleView.
         // The tint colour is looked up by name, e.g. category "Water" gives color
         // botombarActiveWater. If no such colour exists, getIdentifier returns 0 and getColor(0)
         // throws.
-        String mDrawableName = "botombarActive" + Category;
-        int resID = context.getResources().getIdentifier(mDrawableName , "color", context.getPackageName());
+        String mColorName = "botombarActive" + Category;
+        int resID = context.getResources().getIdentifier(mColorName , "color", context.getPackageName());
         // In the noise category, items from position 9 onward keep their own icon colours; all
         // other icons are tinted.
         if (!(position > 8 && Category.equals(context.getResources().getString(R.string.noise)))) {

@@ -86,47 +86,47 @@ public class AdapterVolumeCardPlay extends BaseAdapter {
         holder.imgIconVolume.setTag(playingNames.get(position));
 
         // set volume icon
-        String[] videoNames = playingNames.get(position).split("\\.");
+        String[] fileNameParts = playingNames.get(position).split("\\.");
         // The drawable is found by the name before its first dot, so "rain.mp3" looks up "rain".
         // getIdentifier returns 0 when nothing matches, and that leaves the icon empty.
-        int resourceId = convertView.getResources().getIdentifier(videoNames[0], "drawable", context.getPackageName());
+        int resourceId = convertView.getResources().getIdentifier(fileNameParts[0], "drawable", context.getPackageName());
         // The category is the text before the first underscore, so "nature_rain.mp3" gives
         // "nature". Each check below is a substring test, and a later match overrides an earlier
         // one. A name matching none keeps whatever filter the view already has.
-        List<String> myList = Arrays.asList(playingNames.get(position).split("_"));
-        String s = myList.get(0);
+        List<String> nameParts = Arrays.asList(playingNames.get(position).split("_"));
+        String category = nameParts.get(0);
         holder.imgIconVolume.setImageResource(resourceId);
 
         // set colorFilter for icon, cancle , seekbar
-        if (s.contains("nature")) {
+        if (category.contains("nature")) {
             holder.imgIconVolume.setColorFilter(context.getResources().getColor(R.color.botombarActiveNature), PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.botombarActiveNature), android.graphics.PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getThumb().setColorFilter(context.getResources().getColor(R.color.botombarActiveNature), android.graphics.PorterDuff.Mode.SRC_ATOP);
             holder.imgCancleVolume.setColorFilter(context.getResources().getColor(R.color.botombarActiveNature), PorterDuff.Mode.SRC_ATOP);
 
         }
-        if (s.contains("music")) {
+        if (category.contains("music")) {
             holder.imgIconVolume.setColorFilter(context.getResources().getColor(R.color.botombarActiveMusic), PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.botombarActiveMusic), android.graphics.PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getThumb().setColorFilter(context.getResources().getColor(R.color.botombarActiveMusic), android.graphics.PorterDuff.Mode.SRC_ATOP);
             holder.imgCancleVolume.setColorFilter(context.getResources().getColor(R.color.botombarActiveMusic), PorterDuff.Mode.SRC_ATOP);
 
         }
-        if (s.contains("water")) {
+        if (category.contains("water")) {
             holder.imgIconVolume.setColorFilter(context.getResources().getColor(R.color.botombarActiveWater), PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.botombarActiveWater), android.graphics.PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getThumb().setColorFilter(context.getResources().getColor(R.color.botombarActiveWater), android.graphics.PorterDuff.Mode.SRC_ATOP);
             holder.imgCancleVolume.setColorFilter(context.getResources().getColor(R.color.botombarActiveWater), PorterDuff.Mode.SRC_ATOP);
 
         }
-        if (s.contains("city")) {
+        if (category.contains("city")) {
             holder.imgIconVolume.setColorFilter(context.getResources().getColor(R.color.botombarActiveCity), PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.botombarActiveCity), android.graphics.PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getThumb().setColorFilter(context.getResources().getColor(R.color.botombarActiveCity), android.graphics.PorterDuff.Mode.SRC_ATOP);
             holder.imgCancleVolume.setColorFilter(context.getResources().getColor(R.color.botombarActiveCity), PorterDuff.Mode.SRC_ATOP);
 
         }
-        if (s.contains("noise")) {
+        if (category.contains("noise")) {
             holder.imgIconVolume.setColorFilter(context.getResources().getColor(R.color.botombarActiveNoise), PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getProgressDrawable().setColorFilter(context.getResources().getColor(R.color.botombarActiveNoise), android.graphics.PorterDuff.Mode.SRC_ATOP);
             holder.skbCustomVolume.getThumb().setColorFilter(context.getResources().getColor(R.color.botombarActiveNoise), android.graphics.PorterDuff.Mode.SRC_ATOP);

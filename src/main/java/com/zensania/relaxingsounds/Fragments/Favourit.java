@@ -39,7 +39,7 @@ public class Favourit extends Fragment {
 
     CardView setting, makeFav;
     RecyclerView recyclerView;
-    AdapterFavFragment adapterHomeFragment;
+    AdapterFavFragment adapterFavFragment;
     private ArrayList<String> favNames;
     SoundDB helper;
     EditText txtName;
@@ -80,9 +80,9 @@ public class Favourit extends Fragment {
         });
 
         //creating our adapter
-        adapterHomeFragment = new AdapterFavFragment(view.getContext(), favNames);
+        adapterFavFragment = new AdapterFavFragment(view.getContext(), favNames);
         //now adding the adapter to recyclerview
-        recyclerView.setAdapter(adapterHomeFragment);
+        recyclerView.setAdapter(adapterFavFragment);
 
         // show save dialog for makefav icon
         makeFav = view.findViewById(R.id.make_fav);
@@ -124,10 +124,10 @@ public class Favourit extends Fragment {
     // make custom fav dialog
     public void showSaveDialog(final Context context) {
 
-        final Dialog callDialog = new Dialog(context);
-        View callView = getLayoutInflater().inflate(R.layout.dialog_save, null);
-        txtName = callView.findViewById(R.id.edtxt_name_fav);
-        btnSave = callView.findViewById(R.id.btn_save_fav);
+        final Dialog saveDialog = new Dialog(context);
+        View saveView = getLayoutInflater().inflate(R.layout.dialog_save, null);
+        txtName = saveView.findViewById(R.id.edtxt_name_fav);
+        btnSave = saveView.findViewById(R.id.btn_save_fav);
         // Save starts disabled until some text is typed.
         btnSave.setEnabled(false);
         txtName.addTextChangedListener(new TextWatcher() {
@@ -174,17 +174,17 @@ public class Favourit extends Fragment {
                     for (int k = 0; k < favVlues.size(); k++) {
                         helper.insertFAVVAL(txtName.getText().toString(), favVlues.get(k), helper.getVolumeValueByName(favVlues.get(k)));
                     }
-                    adapterHomeFragment.updateReceiptsList(txtName.getText().toString());
-                    callDialog.dismiss();
+                    adapterFavFragment.addFavName(txtName.getText().toString());
+                    saveDialog.dismiss();
                 }
             }
         });
-        callDialog.setContentView(callView);
+        saveDialog.setContentView(saveView);
         // Back or an outside tap closes the dialog without saving anything.
-        callDialog.setCancelable(true);
+        saveDialog.setCancelable(true);
         // The window background is transparent so the dialog_save layout's own shape shows.
-        callDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        callDialog.show();
+        saveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        saveDialog.show();
     }
 
 

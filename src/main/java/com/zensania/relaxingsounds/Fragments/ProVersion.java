@@ -65,8 +65,8 @@ public class ProVersion extends Fragment {
         content.setSpan(new UnderlineSpan(), 0, content.length( ), 0);
         pPolicy.setText(content);
 
-        String termsofuüse = getResources().getString(R.string.term_of_use);
-        SpannableString contentuse = new SpannableString(termsofuüse);
+        String termsOfUse = getResources().getString(R.string.term_of_use);
+        SpannableString contentuse = new SpannableString(termsOfUse);
         contentuse.setSpan(new UnderlineSpan(), 0, contentuse.length( ), 0);
         tUse.setText(contentuse);
 

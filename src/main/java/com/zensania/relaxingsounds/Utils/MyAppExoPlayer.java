@@ -200,9 +200,9 @@ public class MyAppExoPlayer {
         Volume(float_iVolume);
     }
 
-    public void Volume(Float float_iVolume){
+    public void Volume(Float volume){
 
-        player.setVolume(float_iVolume);
+        player.setVolume(volume);
     }
 
     /**

@@ -73,25 +73,25 @@ public class PlayerService extends Service {
 
                 if (MainActivity.arrayExoPlayers.size() > 0) {
 
-                    boolean isNOisePlay = false;
+                    boolean isAnyPlaying = false;
 
-                    for (int countWhile = 0; countWhile < MainActivity.arrayExoPlayers.size(); countWhile++) {
+                    for (int i = 0; i < MainActivity.arrayExoPlayers.size(); i++) {
 
-                        if (MainActivity.arrayExoPlayers.get(countWhile).checkPlaying) {
+                        if (MainActivity.arrayExoPlayers.get(i).checkPlaying) {
 
-                            isNOisePlay = true;
+                            isAnyPlaying = true;
 
                         }
                     }
 
                     // Pause is sent to every player, but only when at least one has checkPlaying
                     // set.
-                    if (isNOisePlay) {
+                    if (isAnyPlaying) {
 
 
-                        for (int loopRemoveAll = 0; loopRemoveAll < MainActivity.arrayExoPlayers.size(); loopRemoveAll++) {
+                        for (int i = 0; i < MainActivity.arrayExoPlayers.size(); i++) {
 
-                            MainActivity.arrayExoPlayers.get(loopRemoveAll).Pause();
+                            MainActivity.arrayExoPlayers.get(i).Pause();
 
 
                         }
